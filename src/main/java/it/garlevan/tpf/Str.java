@@ -15,29 +15,11 @@ public class Str {
 	// *** Testo sicuro dentro una pagina HTML ******************
 	// =========================================================
 	public static String safeHtml(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&#39;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		String r = U.subst(s, "&", "&amp;");
+		r = U.subst(r, "<", "&lt;");
+		r = U.subst(r, ">", "&gt;");
+		r = U.subst(r, "\"", "&quot;");
+		return U.subst(r, "'", "&#39;");
 	}
 
 	public static String ensureEndsWith(String s, String suffix) {

@@ -6,7 +6,4 @@ import java.io.Serializable;
  * Container dei controlli, conservato in LContext
  */
 public class LChecks implements Serializable {
-
-	public LChecks() {
-	}
 }

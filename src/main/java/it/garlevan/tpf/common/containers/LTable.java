@@ -13,9 +13,6 @@ public class LTable implements Serializable, TpfDataDumperInterface {
 
 	ArrayList<ArrayList<String>>	rows	= new ArrayList<ArrayList<String>>();
 
-	public LTable() {
-	}
-
 	// =========================================================
 	// *** Aggiunge una riga *************************************
 	// =========================================================
