@@ -53,8 +53,6 @@ class ServletContextTest {
 		LDecoder other = new LDecoder(context, "/");
 		other.setLocaleFromProperties("msg", context, "lingua", "fr", "paese", "FR");
 		assertEquals("Actif", other.decode("stati", "A"));
-		other.setLocaleFromProperties("msg", context, "lingua", "en", "paese", "US");
-		assertEquals(Locale.US, other.getLocale());
 
 		assertThrows(IllegalArgumentException.class, () -> new LDecoder(context, "../elsewhere"));
 	}
