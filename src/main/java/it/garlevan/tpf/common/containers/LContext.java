@@ -164,7 +164,7 @@ public class LContext extends HashMap implements Serializable {
 	// *** Dispone in forma leggibile il contenuto del *********
 	// *** LContext **********************************************
 	// =========================================================
-	public String dump() {
+	public synchronized String dump() {
 		StringBuilder sb = new StringBuilder();
 		// The keys are copied and sorted so the dump has a stable, alphabetical order.
 		Vector<String> v = new Vector<String>(keySet());

@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.servlet.ServletContext;
 
@@ -190,6 +191,8 @@ public class LDecoder implements Serializable {
 		} catch (IOException ei) {
 			logger.warn("Eccezione di I/O: " + ei.toString());
 			ei.printStackTrace();
+			// Nothing is stored, so a later load() tries the file again
+			return 0;
 		} catch (IndexOutOfBoundsException ei2) {
 			// A missing column aborts the load, and nothing is stored for the view.
 			ei2.printStackTrace();
@@ -203,9 +206,7 @@ public class LDecoder implements Serializable {
 			isr = null;
 			fis = null;
 		}
-		// Stored even after a caught I/O error. An unreadable file leaves an empty or partial
-		// view, and load() will not retry it. Names carry the locale, e.g. language "en", country
-		// "US", view "x" gives "en_US/x/K".
+		// Names carry the locale, e.g. language "en", country "US", view "x" gives "en_US/x/K".
 		hTabelle.put(getNomeVista(v, "/K"), dKey);
 		hTabelle.put(getNomeVista(v, "/V"), dVal);
 		return dVal.size();
@@ -345,9 +346,10 @@ public class LDecoder implements Serializable {
 	 */
 	private Map<String, String> getTranslationFromCache(String bundle, String language, String country,
 			Map<String, String> overrides) {
-		// The key ignores overrides. A later call for the same bundle and locale gets the first
-		// cached map, whatever overrides it passes. Example: "TRANSLATION__msg_L:en_C:US".
-		String key = "TRANSLATION__" + bundle + "_L:" + language + "_C:" + country;
+		// The key holds the overrides too, so each set of overrides gets its own map. Example:
+		// "TRANSLATION__msg_L:en_C:US_O:{}".
+		String key = "TRANSLATION__" + bundle + "_L:" + language + "_C:" + country + "_O:"
+				+ new TreeMap<String, String>(overrides);
 		if (hTabelle.containsKey(key)) {
 			return (Map<String, String>) hTabelle.get(key);
 		} else {
@@ -549,10 +551,11 @@ public class LDecoder implements Serializable {
 
 	public int getDefaultDigits() {
 		String dd = k(NUMBERFORMAT_DEFAULTDIGITS);
-		if (Str.some(dd)) {
+		if (Str.some(dd) && !dd.startsWith("#")) {
 			return U.cint(dd);
 		} else {
-			// 1 is used only when the translation yields an empty value.
+			// 1 is used when the translation yields an empty value or a "#...#" marker (missing
+			// key, bundle not loaded).
 			return 1;
 		}
 	}

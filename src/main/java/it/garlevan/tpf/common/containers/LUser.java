@@ -311,7 +311,7 @@ public class LUser implements Serializable {
         sb.append("======== LUser dump =========" + nl);
         sb.append("  UserId       : " + stUserId + nl);
         sb.append("  Login        : " + stLogin + nl);
-        sb.append("  Password     : " + stPassword + nl);
+        sb.append("  Password     : ********" + nl);
         sb.append("  RealName     : " + stRealName + nl);
         sb.append("  Abilitato?   : " + stAbilitato + nl);
         sb.append("  Email        : " + stEmail + nl);
@@ -324,7 +324,7 @@ public class LUser implements Serializable {
         sb.append("  ChiaviUtente : " + stChiaviUtente + nl);
         sb.append("  NLogon       : " + stNLogon + nl);
         sb.append("  Commento     : " + stCommento + nl);
-        sb.append("  Token        : " + stToken + nl);
+        sb.append("  Token        : ********" + nl);
         sb.append("  SysDtCreaz   : " + stSysDtCreazione + nl);
         sb.append("  SysUserCreaz : " + stSysUserCreazione + nl);
         sb.append("  SysDtMod     : " + stSysDtModifica + nl);

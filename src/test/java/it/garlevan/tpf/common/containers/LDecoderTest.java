@@ -61,9 +61,9 @@ class LDecoderTest {
 		assertEquals(Arrays.asList("** View not loaded: 'it_IT/stati/K' **"), dec.keysAsArrayList("stati"));
 		assertThrows(IndexOutOfBoundsException.class, () -> dec.load("rotta", "rotta.txt", 0, 1));
 		assertEquals("**** View 'it_IT/rotta' is not currently loaded ***", dec.decode("rotta", "A"));
-		// An unreadable file leaves an empty view
+		// An unreadable file stores no view
 		assertEquals(0, dec.load("assente", "assente.txt", 0, 1));
-		assertEquals("", dec.decode("assente", "A"));
+		assertEquals("**** View 'it_IT/assente' is not currently loaded ***", dec.decode("assente", "A"));
 		// Views are named by locale
 		dec.load("stati", "stati.txt", 0, 2);
 		dec.setLocale("en", "US");
@@ -92,9 +92,9 @@ class LDecoderTest {
 	void overridesAndTheCache() throws Exception {
 		dec.loadBundleForLocale("msg", Collections.singletonMap("benvenuto", "Ciao"));
 		assertEquals("Ciao", dec.k("benvenuto"));
-		// The cache key ignores overrides
+		// Each set of overrides has its own cached map
 		dec.loadBundleForLocale("msg");
-		assertEquals("Ciao", dec.k("benvenuto"));
+		assertEquals("Benvenuto", dec.k("benvenuto"));
 	}
 
 	@Test

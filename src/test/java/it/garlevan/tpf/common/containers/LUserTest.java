@@ -21,7 +21,11 @@ class LUserTest {
 		assertFalse(u.userLoggedOn());
 		u.setUserId(" 7 ");
 		assertTrue(u.userLoggedOn());
-		assertTrue(u.toString().contains("Login        : mrossi\n"));
+		u.setPassword("segreta");
+		u.setToken("t0k3n");
+		String dump = u.toString();
+		assertTrue(dump.contains("Login        : mrossi\n"));
+		assertFalse(dump.contains("segreta") || dump.contains("t0k3n"));
 	}
 
 	@Test
