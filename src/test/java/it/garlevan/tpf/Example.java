@@ -55,12 +55,12 @@ public class Example {
 		try {
 			ServletContext context = servletContext(tomcat);
 
-			// J1, J2
+			// TextFile
 			String stati = context.getRealPath("/WEB-INF/LDec/stati.txt");
 			show("TextFile.loadFileAsLargeString(WEB-INF/LDec/stati.txt)", "\n" + TextFile.loadFileAsLargeString(stati));
 			show("TextFile.getRelativeFilePath(Example.class, \"Example.class\")", TextFile.getRelativeFilePath(Example.class, "Example.class"));
 
-			// J3 - J6
+			// LContext
 			LContext lc = new LContext();
 			lc.putS("nome", "O'Brien <admin>");
 			lc.putI("eta", 42);
@@ -86,7 +86,7 @@ public class Example {
 			show("eliminaPrefisso(tmp_)", lc.eliminaPrefisso("tmp_"));
 			show("dump()", "\n" + lc.dump());
 
-			// J7, J8
+			// LProperties
 			LProperties props = LProperties.build(context);
 			show("build(context).getS(app.name)", props.getS("app.name"));
 			show("getB(app.debug, false)", props.getB("app.debug", false));
@@ -101,7 +101,7 @@ public class Example {
 			fromFile.load(new File(context.getRealPath("/WEB-INF/configuration.properties")));
 			show("load(File).keySet().size()", fromFile.keySet().size());
 
-			// J9
+			// LUser
 			LUser user = new LUser();
 			user.setLogin("mrossi");
 			user.setChiavi("lettura scrittura");
@@ -111,7 +111,7 @@ public class Example {
 			show("userLoggedOn()", user.userLoggedOn());
 			show("dumpKeys()", user.dumpKeys());
 
-			// J10, J11, J13
+			// LDecoder in the web app: views, translations, locale from the properties
 			LDecoder dec = new LDecoder(context, "");
 			dec.setLocaleFromProperties("msg", context, "language", "en", "country", "US");
 			show("setLocaleFromProperties(...).getLocale()", dec.getLocale());
@@ -129,7 +129,7 @@ public class Example {
 			show("second decoder on the same context: decode(stati, S)", second.decode("stati", "S"));
 			show("decode(clienti, A), a view never loaded", dec.decode("clienti", "A"));
 
-			// J12, J14, J15
+			// Debug translation, non-translating decoder, decode in an LTable
 			LDecoder debug = new LDecoder(context, "");
 			debug.loadDebugLanguageBundleForLocale("en", "GB", "benvenuto=Welcome");
 			show("loadDebugLanguageBundleForLocale(en, GB, benvenuto=Welcome).k(benvenuto)", debug.k("benvenuto"));
@@ -137,7 +137,7 @@ public class Example {
 			show("asNonTranslatingDecoder().k(benvenuto) / k(dateformat_date)", plain.k("benvenuto") + " / " + plain.k("dateformat_date"));
 			show("LDecoder.decode(tabella, 0, 1, ?, S)", LDecoder.decode(table, 0, 1, "?", "S"));
 
-			// J16: the views come from WEB-INF/LDec/ under the working directory
+			// DecoderTranslator: the views come from WEB-INF/LDec/ under the working directory
 			DecoderTranslator tr = new DecoderTranslator("stati_en", "stati.txt", 0, 2);
 			show("DecoderTranslator(stati_en, stati.txt, 0, 2).decode(A)", tr.decode("A"));
 			show("encode(Closed)", tr.encode("Closed"));
