@@ -176,7 +176,7 @@ public class LContext extends HashMap implements Serializable {
 			if (o != null) {
 				String stClasse = o.getClass().getName();
 				if (stClasse.equalsIgnoreCase("java.lang.String")) {
-					sb.append(k + ": '" + (String) o + "'\n");
+					sb.append(k + ": '" + o + "'\n");
 				} else {
 					try {
 						TpfDataDumperInterface ti = (TpfDataDumperInterface) o;

@@ -159,7 +159,6 @@ public class LDecoder implements Serializable {
 	// =========================================================
 	public int doLoadVista(String v, String f, int kc, int vc) {
 		String stLine = "";
-		String stResult = "";
 		ArrayList dKey = new ArrayList(), dVal = new ArrayList();
 		FileInputStream fis = null;
 		InputStreamReader isr = null;
@@ -252,7 +251,7 @@ public class LDecoder implements Serializable {
 			return "**** View '" + getNomeVista(v, "") + "' is not currently loaded ***";
 		}
 		for (int i = 0; i < dKey.size(); i++) {
-			if (s.equals((String) dKey.get(i))) {
+			if (s.equals(dKey.get(i))) {
 				return (String) dVal.get(i);
 			}
 		}
@@ -536,8 +535,7 @@ public class LDecoder implements Serializable {
 			// ResourceBundle moves on to the next candidate.
 			final File theFile = new File(stFul);
 			try {
-				URL url = theFile.toURL();
-				return url;
+				return theFile.toURL();
 			} catch (MalformedURLException e) {
 				return super.findResource(path);
 			}
@@ -625,8 +623,8 @@ public class LDecoder implements Serializable {
 
 	}
 
-	private boolean includedPrefix(Set<String> inclsions, String k) {
-		for (String pref : inclsions) {
+	private boolean includedPrefix(Set<String> inclusions, String k) {
+		for (String pref : inclusions) {
 			if (k.startsWith(pref)) {
 				return true;
 			}

@@ -134,7 +134,6 @@ public class LProperties implements Serializable {
 	// *** Estrae il contenuto della chiave *********************
 	// =========================================================
 	public String getS(String k, String def) {
-		String def2 = def;
 		// putS never stores null, so a present key returns its value, possibly "".
 		if (props.containsKey(k)) {
 			String v = props.get(k);
