@@ -229,7 +229,7 @@ public class LDecoder implements Serializable {
 	}
 
 	// =========================================================
-	// *** Carica una vista se non e' giÃ  stata caricata **********
+	// *** Carica una vista se non e' già stata caricata **********
 	// =========================================================
 	public int load(String v, String f, int kc, int vc) {
 		int c = 0;
