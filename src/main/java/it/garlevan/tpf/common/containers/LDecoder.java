@@ -429,9 +429,9 @@ public class LDecoder implements Serializable {
 		props.load(context);
 
 		String lang = props.getS(kLanguage, defLanguage);
-		String locd = props.getS(kCountry, defCountry);
+		String country = props.getS(kCountry, defCountry);
 		this.stLocaleLanguage = lang;
-		this.stLocaleCountry = locd;
+		this.stLocaleCountry = country;
 	}
 
 	// =========================================================
